@@ -42,31 +42,31 @@ public class BaseBillingActivity extends BaseActivity implements BillingManager.
 	}
 
 	@Override
-	public void onPurchased(Purchase purchase) {
+	public void onPurchaseSucceeded(Purchase purchase) {
 		app.setPremiumActive(true);
 		Analytics.logPurchase(purchase, getScreenName());
 	}
 
 	@Override
-	public void onPurchaseCancelled(String data) {
+	public void onPurchaseCanceled(String data) {
 		Analytics.logEventArgs("Billing: cancel");
 		Analytics.logEventArgs("Billing cancel reason: " + data);
 	}
 
 	@Override
-	public void onBillingError(BillingException e) {
+	public void onPurchaseError(BillingException e) {
 		Analytics.logEventArgs("Billing: error");
 		ErrorReporter.reportError(BaseBillingActivity.this, e);
 	}
 
 	protected void restorePremiumStatus() {
-		new ActivityAsyncTask<Void, Void>(this, false) {
-			// Written on the background thread and read in postExecute.
+		new ActivityAsyncTask<Void>(this, false) {
+			// Written on the background thread and read in onResult.
 			private volatile boolean premium;
 			private volatile boolean autoRenewing;
 
 			@Override
-			protected Void doInBackground() throws Exception {
+			protected Void computeResult() throws Exception {
 				billing.awaitSetup();
 				final List<Purchase> purchases = billing.queryPurchases(BillingManager.ProductType.Subscription);
 				// Reset first so a query with no premium subscription reports inactive.
@@ -84,7 +84,7 @@ public class BaseBillingActivity extends BaseActivity implements BillingManager.
 				return null;
 			}
 
-			@Override protected void postExecute(Void result) {
+			@Override protected void onResult(Void result) {
 				app.setPremiumActive(premium);
 				onPremiumStatusChanged(premium, autoRenewing);
 			}
@@ -98,14 +98,14 @@ public class BaseBillingActivity extends BaseActivity implements BillingManager.
 
 	protected void purchasePremium() {
 		Analytics.logEventArgs("Billing: show dialog");
-		new ActivityAsyncTask<Void, Void>(this, true) {
-			@Override protected Void doInBackground() throws Exception {
+		new ActivityAsyncTask<Void>(this, true) {
+			@Override protected Void computeResult() throws Exception {
 				billing.awaitSetup();
 				return null;
 			}
 
 			// Runs only after setup has completed in the background.
-			@Override protected void postExecute(Void result) {
+			@Override protected void onResult(Void result) {
 				try {
 					billing.launchPurchaseFlow(BaseBillingActivity.this, "premium_1");
 				} catch (BillingException e) {

@@ -117,9 +117,9 @@ public class PreferencesActivity extends BaseBillingActivity
     }
 
     @Override
-    public void onPurchased(Purchase purchase)
+    public void onPurchaseSucceeded(Purchase purchase)
     {
-        super.onPurchased(purchase);
+        super.onPurchaseSucceeded(purchase);
 
         // Passing restored=true keeps the renew cell hidden right after a purchase.
         updatePremiumViews(true, true, true);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
+import com.melvozo.render.SVGBuilder;
+
 /**
  * Draws the thermometer picture scaled to fit and centred, keeping its aspect ratio. A mercury
  * column is drawn over it, and its height tracks degrees.
@@ -59,8 +61,8 @@ public class ThermometerImage extends View
 
     private Picture loadPicture(int id)
     {
-        com.a.a.c render = new com.a.a.c();
-        return render.a(getResources(), id).a().a();
+        SVGBuilder render = new SVGBuilder();
+        return render.readFromResource(getResources(), id).build().getPicture();
     }
 
     private Paint paint;
