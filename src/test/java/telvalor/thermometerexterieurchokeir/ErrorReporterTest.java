@@ -1,7 +1,6 @@
 package telvalor.thermometerexterieurchokeir;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -19,13 +17,13 @@ import telvalor.thermometerexterieurchokeir.billing.BillingException;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReporterTest {
 
-    private static String shown(Activity activity, Exception error) {
+    private static String shown(Activity activity, Exception error) throws Exception {
         ErrorReporter.reportError(activity, error);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return TestSupport.dialogMessage();
     }
 
     @Test
-    public void errorsShowFriendlyMessages() {
+    public void errorsShowFriendlyMessages() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
 
         assertEquals(activity.getString(R.string.network_timed_out_try_again),

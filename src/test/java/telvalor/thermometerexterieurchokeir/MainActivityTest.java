@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import weather.WeatherServer;
 
@@ -41,11 +40,6 @@ public class MainActivityTest {
         server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-    }
-
-    private static String dialogMessage() throws Exception {
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -83,7 +77,7 @@ public class MainActivityTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertEquals(activity.getString(R.string.no_location_service_try_again), dialogMessage());
+        assertEquals(activity.getString(R.string.no_location_service_try_again), TestSupport.dialogMessage());
     }
 
     @Test
@@ -94,6 +88,6 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
 
         // The JVM's refusal text is not among ErrorReporter's phrases, so it is shown as it is.
-        assertEquals("java.net.ConnectException: Connection refused", dialogMessage());
+        assertEquals("java.net.ConnectException: Connection refused", TestSupport.dialogMessage());
     }
 }

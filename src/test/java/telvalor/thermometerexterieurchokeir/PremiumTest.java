@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -40,9 +38,7 @@ public class PremiumTest {
     }
 
     private static void assertBillingErrorShown(Activity activity) throws Exception {
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.billing_error), shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.billing_error), TestSupport.dialogMessage());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import java.util.concurrent.Callable;
 
 /** The app's tasks run on real background threads and post their results to the main looper. */
@@ -19,5 +21,11 @@ final class TestSupport {
             Thread.sleep(10);
         }
         fail("Timed out waiting");
+    }
+
+    /** The message of the alert dialog shown last, once one shows. */
+    static String dialogMessage() throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }
