@@ -139,7 +139,6 @@ public class Dialogs
         catch (ActivityNotFoundException e)
         {
             ErrorReporter.logException(e);
-            ErrorReporter.logException(e);
 
             // Shown when the device has no activity that handles location settings.
             showMessage(R.string.cannot_open_location_settings, context);

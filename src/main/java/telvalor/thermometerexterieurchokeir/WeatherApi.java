@@ -27,7 +27,7 @@ public class WeatherApi {
         String lon = numberFormat.format(latLng.longitude);
         String cs = computeChecksum(lat + lon);
 
-        String url = String.format("http://%s/v3?lat=%s&lon=%s&cs=%s&source=android",
+        String url = String.format("https://%s/v3?lat=%s&lon=%s&cs=%s&source=android",
                 "weather-api.example", lat, lon, cs);
 
         String text = downloadText(url);

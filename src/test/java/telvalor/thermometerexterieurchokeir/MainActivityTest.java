@@ -10,7 +10,10 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,24 +25,26 @@ import org.robolectric.shadows.ShadowActivity;
 
 import weather.WeatherServer;
 
-/** Also the app's start: the launcher with the weather stand-in on loopback behind the proxy setting. */
+/** Also the app's start: the launcher with the weather stand-in on loopback behind the HTTPS proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final ThermometerApplication app = ThermometerApplication.getInstance();
-    private HttpServer server;
+    private ServerSocket server;
 
     @Before
     public void startWeatherServer() throws Exception {
         server = WeatherServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(WeatherServer.sslContext().getSocketFactory());
+        // Only requests over HTTPS reach the stand-in.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
     }
 
     @After
-    public void stopWeatherServer() {
-        server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void stopWeatherServer() throws IOException {
+        server.close();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     @Test
@@ -82,7 +87,7 @@ public class MainActivityTest {
 
     @Test
     public void failedFetchReachesUserThroughErrorReporter() throws Exception {
-        server.stop(0);
+        server.close();
         app.setCustomLocation(20, 90, "Bay of Bengal");
 
         Robolectric.buildActivity(MainActivity.class).setup();
