@@ -48,9 +48,9 @@ public class BaseBillingActivity extends BaseActivity implements BillingManager.
 	}
 
 	@Override
-	public void onPurchaseCanceled(String data) {
+	public void onPurchaseCanceled(String reason) {
 		Analytics.logEventArgs("Billing: cancel");
-		Analytics.logEventArgs("Billing cancel reason: " + data);
+		Analytics.logEventArgs("Billing cancel reason: " + reason);
 	}
 
 	@Override

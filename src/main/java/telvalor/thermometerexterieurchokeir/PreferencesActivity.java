@@ -99,20 +99,20 @@ public class PreferencesActivity extends BaseBillingActivity
     }
 
     @Override
-    protected void onPremiumStatusChanged(boolean active, boolean restored)
+    protected void onPremiumStatusChanged(boolean active, boolean autoRenewing)
     {
-        updatePremiumViews(active, restored, true);
+        updatePremiumViews(active, autoRenewing, true);
     }
 
     /**
      * Rules: the active cell shows only when premium is active, and the get cell only when it is
-     * not. The renew cell needs all three: showRenew set, premium active, and the status not
-     * restored.
+     * not. The renew cell needs all three: showRenew set, premium active, and the subscription not
+     * auto-renewing.
      */
-    private void updatePremiumViews(boolean active, boolean restored, boolean showRenew)
+    private void updatePremiumViews(boolean active, boolean autoRenewing, boolean showRenew)
     {
         ViewUtils.applyVisibility(premiumActiveCell, active);
-        ViewUtils.applyVisibility(renewPremiumCell, showRenew && active && !restored);
+        ViewUtils.applyVisibility(renewPremiumCell, showRenew && active && !autoRenewing);
         ViewUtils.applyVisibility(getPremiumCell, !active);
     }
 
@@ -121,7 +121,7 @@ public class PreferencesActivity extends BaseBillingActivity
     {
         super.onPurchaseSucceeded(purchase);
 
-        // Passing restored=true keeps the renew cell hidden right after a purchase.
+        // Passing autoRenewing=true keeps the renew cell hidden right after a purchase.
         updatePremiumViews(true, true, true);
     }
 
