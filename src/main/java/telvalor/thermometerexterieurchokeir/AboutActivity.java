@@ -18,7 +18,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	private void showAboutText() {
-		final TextView aboutText = (TextView) findViewById(R.id.about_text);
+		final TextView aboutText = findViewById(R.id.about_text);
 		// Without a link movement method, links in the HTML text would show but not respond to
 		// taps.
 		aboutText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -42,8 +42,7 @@ public class Analytics
         {
             // An empty map logs the event without parameters. Google Analytics gets only the event
             // name under category "common", never the parameters.
-            int count = params.size();
-            if (count > 0)
+            if (params.size() > 0)
             {
                 FlurryAgent.logEvent(eventId, params);
             }

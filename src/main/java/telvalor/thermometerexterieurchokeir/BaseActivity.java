@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	protected boolean checkNetworkOrWarn() {
 		if (!isNetworkAvailable()) {
-			Dialogs.showMessage(R.string.no_internet_try_again, BaseActivity.this);
+			Dialogs.showMessage(R.string.no_internet_try_again, this);
 			return false;
 		}
 		return true;

@@ -56,7 +56,7 @@ public class BaseBillingActivity extends BaseActivity implements BillingManager.
 	@Override
 	public void onPurchaseError(BillingException e) {
 		Analytics.logEventArgs("Billing: error");
-		ErrorReporter.reportError(BaseBillingActivity.this, e);
+		ErrorReporter.reportError(this, e);
 	}
 
 	protected void restorePremiumStatus() {

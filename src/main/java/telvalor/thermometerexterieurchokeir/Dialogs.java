@@ -15,7 +15,7 @@ public class Dialogs
 {
     public static void showMessageWithAction(final int messageId, Context context, final Runnable action)
     {
-        Dialogs.showDialog(context, new Dialogs.DialogBuilderAction()
+        showDialog(context, new DialogBuilderAction()
         {
             @Override
             public void configure(AlertDialog.Builder builder)
@@ -39,7 +39,7 @@ public class Dialogs
 
     public static void showMessage(final int messageId, Context context)
     {
-        Dialogs.showDialog(context, new Dialogs.DialogBuilderAction()
+        showDialog(context, new DialogBuilderAction()
         {
             @Override
             public void configure(AlertDialog.Builder builder)
@@ -52,7 +52,7 @@ public class Dialogs
 
     public static void showTextMessage(final String message, Context context)
     {
-        Dialogs.showDialog(context, new Dialogs.DialogBuilderAction()
+        showDialog(context, new DialogBuilderAction()
         {
             @Override
             public void configure(AlertDialog.Builder builder)
@@ -77,7 +77,7 @@ public class Dialogs
         {
             Analytics.logEventArgs("Cannot get location", "all providers enabled", "false");
 
-            Dialogs.showDialog(activity, new Dialogs.DialogBuilderAction()
+            showDialog(activity, new DialogBuilderAction()
             {
                 @Override
                 public void configure(AlertDialog.Builder builder)
@@ -101,7 +101,7 @@ public class Dialogs
     {
         Analytics.logEventArgs("Location disabled");
 
-        Dialogs.showDialog(activity, new Dialogs.DialogBuilderAction()
+        showDialog(activity, new DialogBuilderAction()
         {
             @Override
             public void configure(AlertDialog.Builder builder)

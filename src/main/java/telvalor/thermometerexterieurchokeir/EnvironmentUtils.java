@@ -26,7 +26,7 @@ public class EnvironmentUtils {
      * Are we running on emulator?
      */
     private static boolean isEmulatorProduct() {
-        String product = android.os.Build.PRODUCT;
+        String product = Build.PRODUCT;
         return product != null &&
                 (product.equals("sdk") ||
                         product.contains("_sdk") ||

@@ -32,9 +32,9 @@ public class MainActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        thermometerImage = (ThermometerImage) findViewById(R.id.thermometer);
-        temperatureText = (TextView) findViewById(R.id.temperature);
-        locationText = (TextView) findViewById(R.id.location_name);
+        thermometerImage = findViewById(R.id.thermometer);
+        temperatureText = findViewById(R.id.temperature);
+        locationText = findViewById(R.id.location_name);
 
         refresh();
     }

@@ -29,9 +29,9 @@ public class PreferencesActivity extends BaseBillingActivity
 
         enableHomeUp();
 
-        unitText = (TextView) findViewById(R.id.unit_value);
-        locationText = (TextView) findViewById(R.id.location_value);
-        thermometerSwitch = (Switch) findViewById(R.id.showThermometerSwitch);
+        unitText = findViewById(R.id.unit_value);
+        locationText = findViewById(R.id.location_value);
+        thermometerSwitch = findViewById(R.id.showThermometerSwitch);
 
         findViewById(R.id.units_cell).setOnClickListener(new View.OnClickListener()
         {

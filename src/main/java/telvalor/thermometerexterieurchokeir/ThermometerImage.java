@@ -61,8 +61,7 @@ public class ThermometerImage extends View
 
     private Picture loadPicture(int id)
     {
-        SVGBuilder render = new SVGBuilder();
-        return render.readFromResource(getResources(), id).build().getPicture();
+        return new SVGBuilder().readFromResource(getResources(), id).build().getPicture();
     }
 
     private Paint paint;
