@@ -122,14 +122,14 @@ public class Analytics
                     .putItemId(purchase.productId)
                     .putSuccess(true));
 
-            HitBuilders.ScreenViewBuilder build = new HitBuilders.ScreenViewBuilder();
-            build.setProductAction(new ProductAction("purchase")
+            HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
+            builder.setProductAction(new ProductAction("purchase")
                     .setTransactionId(purchase.orderId)
                     .setTransactionRevenue(2))
                     .addProduct(new Product().setId(purchase.productId).setName("Premium"));
 
             tracker.setScreenName(screenName);
-            tracker.send(build.build());
+            tracker.send(builder.build());
         }
         catch (Exception e)
         {

@@ -45,11 +45,11 @@ public class ReferrerReceiver extends BroadcastReceiver
             // Decoding happens before splitting, so encoded '&' and '=' also act as separators.
             // For example "a%3D1%26b" gives a=1 and b="". In "a=1=2" only "1" is kept, and a
             // repeated key keeps its last value.
-            String[] split = URLDecoder.decode(referrer, "UTF-8").split("&");
+            String[] params = URLDecoder.decode(referrer, "UTF-8").split("&");
 
-            for (String parts : split)
+            for (String param : params)
             {
-                String[] pair = parts.split("=");
+                String[] pair = param.split("=");
 
                 map.put(pair[0], pair.length > 1 ? pair[1] : "");
             }

@@ -196,7 +196,7 @@ public class ThermometerImage extends View
         final float startDegrees = this.degrees;
         final float targetDegrees = degrees;
 
-        Animation render = new Animation()
+        Animation animation = new Animation()
         {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t)
@@ -208,10 +208,10 @@ public class ThermometerImage extends View
                 setDegrees(newDegrees);
             }
         };
-        render.setDuration(1000);
+        animation.setDuration(1000);
 
         // Starting a new animation replaces any one still running on this view.
-        startAnimation(render);
+        startAnimation(animation);
     }
 
     public void reset()

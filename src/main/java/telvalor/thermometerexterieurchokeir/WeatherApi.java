@@ -34,15 +34,15 @@ public class WeatherApi {
 
         String[] lines = text.split("\\n");
         if (lines.length >= 2) {
-            String[] coefficients = lines[0].split("\\s");
+            String[] values = lines[0].split("\\s");
 
-            if (coefficients.length == 3) {
+            if (values.length == 3) {
                 try {
-                    int a = parseInt(coefficients[0]);
-                    int b = parseInt(coefficients[1]);
-                    int c = parseInt(coefficients[2]);
+                    int celsius = parseInt(values[0]);
+                    int fahrenheit = parseInt(values[1]);
+                    int extra = parseInt(values[2]);
 
-                    return new WeatherData(a, b ,c, lines[1]);
+                    return new WeatherData(celsius, fahrenheit, extra, lines[1]);
                 } catch (ParseException e) {
                     throw new FetchException("Cannot parse result: " + text, e);
                 }

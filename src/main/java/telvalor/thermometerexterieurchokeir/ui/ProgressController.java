@@ -25,7 +25,7 @@ public interface ProgressController {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 // swallow every key so the dialog cannot be dismissed
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
